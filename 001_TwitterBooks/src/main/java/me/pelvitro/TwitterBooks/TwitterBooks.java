@@ -179,7 +179,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
     ArrayList<String> ReadTweets(String Feed){
         ArrayList<String> pages = new ArrayList<>();
         try {
-            URL url = new URL("https://twitter.com/"+ Feed);
+            URL url = new URL(System.getProperty("twitterbooks.url", "https://twitter.com/") + Feed);
             URLConnection urlC = url.openConnection();
             InputStream urlCis = urlC.getInputStream();
             Scanner s = new Scanner(urlCis);

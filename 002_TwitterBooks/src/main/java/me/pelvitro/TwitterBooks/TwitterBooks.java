@@ -114,7 +114,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor {
     // Scrapes the feed's HTML page; each tweet becomes one page prefixed with its timestamp.
     ArrayList<String> ReadTweets(String Feed, Player P) {
         try {
-            URL url = new URL("https://twitter.com/" + Feed);
+            URL url = new URL(System.getProperty("twitterbooks.url", "https://twitter.com/") + Feed);
             URLConnection urlC = url.openConnection();
             InputStream urlCis = urlC.getInputStream();
             Scanner s = new Scanner(urlCis);
