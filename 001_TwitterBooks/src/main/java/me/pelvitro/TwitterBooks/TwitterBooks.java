@@ -90,6 +90,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
                                     IssM.setPage(i, page);
                                 }
                             }
+                            Iss.setItemMeta(IssM);
                             P.sendMessage(ChatColor.YELLOW + "Made the Twitter book.");
                         }else{
                             P.sendMessage(ChatColor.YELLOW + "Book does not have the title Twitter, can not override it.");
