@@ -1,0 +1,112 @@
+package me.pelvitro.TwitterBooks;
+
+import static org.bukkit.craftbukkit.TestServer.LongTweet;
+import static org.bukkit.craftbukkit.TestServer.Marked;
+import static org.bukkit.craftbukkit.TestServer.MarkedText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.bukkit.craftbukkit.TestServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TwitterBooksTest {
+    @Rule
+    public TemporaryFolder Tmp = new TemporaryFolder();
+    TestServer S;
+    File Config;
+
+    @Before
+    public void setUp(){
+        S = new TestServer(Tmp.getRoot());
+        Config = new File(Tmp.getRoot(), "plugins/TwitterBooks/config.yml");
+        Config.getParentFile().mkdirs();
+    }
+    @After
+    public void tearDown() throws Exception {
+        S.stop();
+    }
+    // Enable keeps the user's value and writes the other defaults; disable cancels the pending
+    // broadcast check, so the server ends on stop
+    @Test
+    public void configAndDisable() throws Exception {
+        Files.write(Config.toPath(), "Broadcast Tweets:\n  Toggle: true\n".getBytes());
+        S.start();
+        assertTrue(S.stop());
+        assertEquals("Broadcast Tweets:\n  Toggle: true\n  Feeds: '@Notch, @SampleFeed'\n  Check Delay: 6000\n"
+                + "  Multi Tweet Delay: 1200\n", new String(Files.readAllBytes(Config.toPath())));
+    }
+    @Test
+    public void helpAndUsage() throws Exception {
+        S.start();
+        S.type("/TwitterBook");
+        S.await("Twitter Books, fetches a Twitter feed and puts it into a book.");
+        S.next();
+        assertEquals("[to Player] §eUsage: /TwitterBook @Feed", S.next());
+        S.type("/TwitterBook a b");
+        assertEquals("[to Player] /TwitterBook @Feed", S.next());
+    }
+    @Test
+    public void fillsTheBook() throws Exception {
+        S.feed("Notch", "2 Dec", Marked, "1 Dec", LongTweet);
+        S.start();
+        S.type("hold 387 Twitter");
+        S.type("/TwitterBook @Notch");
+        S.await("Made the Twitter book.");
+        S.type("book");
+        assertEquals("Author: @Notch", S.await("Author"));
+        assertEquals("Page 1: 2 Dec", S.next());
+        assertEquals(MarkedText, S.next());
+        assertEquals("Page 2: 1 Dec", S.next());
+        assertEquals(LongTweet.substring(0, 256 - "1 Dec\n".length()), S.next());
+    }
+    @Test
+    public void errors() throws Exception {
+        S.feed("Empty");
+        S.start();
+        S.type("TwitterBook @Empty");
+        S.await("[to Console] §eYou need to be a player to use this command.");
+        S.type("/TwitterBook @Empty");
+        S.await("You are not holding a written book.");
+        S.type("hold 387 Diary");
+        S.type("/TwitterBook @Empty");
+        S.await("Book does not have the title Twitter, can not override it.");
+        S.type("book");
+        assertEquals("Title: Diary", S.next());
+        assertEquals("Author: ", S.next());
+        S.type("hold 387 Twitter");
+        S.type("/TwitterBook @Empty");
+        S.await("Made the Twitter book.");
+        S.type("book");
+        assertEquals("Page 1: No tweets found.", S.await("Page 1"));
+        S.type("/TwitterBook @Gone");
+        assertTrue(S.await("SEVERE").contains("FileNotFoundException"));
+        S.await("Made the Twitter book.");
+        S.type("book");
+        assertEquals("Page 1: " + new File(Tmp.getRoot(), "Gone") + " (No such file or directory)", S.await("Page 1"));
+    }
+    // The first check only records the newest tweet; tweets added later go out one a check, oldest
+    // first
+    @Test
+    public void broadcastsNewTweets() throws Exception {
+        Files.write(Config.toPath(), ("Broadcast Tweets:\n  Toggle: true\n  Feeds: '@Notch'\n  Check Delay: 60\n"
+                + "  Multi Tweet Delay: 1\n").getBytes());
+        S.feed("Notch", "1 Dec", "A");
+        S.start();
+        S.type("/TwitterBook");
+        S.await("Twitter Books");
+        // The first check comes one tick after enable, the next three seconds later
+        Thread.sleep(1000);
+        S.feed("Notch", "3 Dec", "C", "2 Dec", "B", "1 Dec", "A");
+        assertEquals("[Broadcast] [@Notch Twitter] 2 Dec", S.await("[Broadcast]"));
+        assertEquals("B", S.next());
+        assertEquals("[Broadcast] [@Notch Twitter] 3 Dec", S.next());
+        assertEquals("C", S.next());
+    }
+}

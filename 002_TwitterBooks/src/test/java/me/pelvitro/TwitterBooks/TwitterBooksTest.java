@@ -1,0 +1,87 @@
+package me.pelvitro.TwitterBooks;
+
+import static org.bukkit.craftbukkit.TestServer.LongTweet;
+import static org.bukkit.craftbukkit.TestServer.Marked;
+import static org.bukkit.craftbukkit.TestServer.MarkedText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.bukkit.craftbukkit.TestServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TwitterBooksTest {
+    @Rule
+    public TemporaryFolder Tmp = new TemporaryFolder();
+    TestServer S;
+
+    @Before
+    public void setUp(){
+        S = new TestServer(Tmp.getRoot());
+    }
+    @After
+    public void tearDown() throws Exception {
+        S.stop();
+    }
+    @Test
+    public void helpAndUsage() throws Exception {
+        S.start();
+        S.type("/TwitterBook");
+        S.await("Twitter Books, fetches a Twitter feed and puts it into a book.");
+        assertEquals("[to Player] §eYou must be a Player holding a written book, with the title \"Twitter\".", S.next());
+        S.type("/TwitterBook a b");
+        assertEquals("[to Player] /TwitterBook @Feed", S.next());
+    }
+    // The pages list is replaced whole, so a second fetch with fewer tweets leaves no page of the first
+    @Test
+    public void fillsTheBookThroughItsTag() throws Exception {
+        S.feed("Notch", "2 Dec", Marked, "1 Dec", LongTweet);
+        S.start();
+        S.type("hold 387 Twitter");
+        S.type("/TwitterBook @Notch");
+        S.await("Made the Twitter book.");
+        S.type("book");
+        assertEquals("Author: @Notch", S.await("Author"));
+        assertEquals("Page 1: 2 Dec", S.next());
+        assertEquals(MarkedText, S.next());
+        assertEquals("Page 2: 1 Dec", S.next());
+        assertEquals(LongTweet.substring(0, 256 - "1 Dec\n".length()), S.next());
+        S.feed("Notch", "3 Dec", "C");
+        S.type("/TwitterBook @Notch");
+        S.await("Made the Twitter book.");
+        S.type("book");
+        S.await("Author");
+        assertEquals("Page 1: 3 Dec", S.next());
+        assertEquals("C", S.next());
+        S.type("/TwitterBook");
+        assertTrue(S.next().contains("Twitter Books"));
+    }
+    @Test
+    public void errorsLeaveTheBookUnchanged() throws Exception {
+        S.feed("Empty");
+        S.start();
+        S.type("TwitterBook @Empty");
+        S.await("[to Console] §eYou need to be a player to use this command.");
+        S.type("/TwitterBook @Empty");
+        S.await("You are not holding a written book.");
+        S.feed("Notch", "1 Dec", "A");
+        S.type("hold 387 Diary");
+        S.type("/TwitterBook @Notch");
+        S.await("Book does not have the title Twitter, can not override it.");
+        S.type("book");
+        assertEquals("Title: Diary", S.next());
+        assertEquals("Author: ", S.next());
+        S.type("hold 387 Twitter");
+        S.type("/TwitterBook @Empty");
+        S.await("Could not find any tweets.");
+        S.type("/TwitterBook @Gone");
+        S.await("Error whilst fetching the twitter feed.");
+        assertTrue(S.next().contains("SEVERE: null java.io.FileNotFoundException"));
+        S.type("book");
+        assertEquals("Title: Twitter", S.next());
+        assertEquals("Author: ", S.next());
+    }
+}
