@@ -1,8 +1,5 @@
 package me.pelvitro.TwitterBooks;
 
-import static org.bukkit.craftbukkit.TestServer.LongTweet;
-import static org.bukkit.craftbukkit.TestServer.Marked;
-import static org.bukkit.craftbukkit.TestServer.MarkedText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,17 +51,8 @@ public class TwitterBooksTest {
     }
     @Test
     public void fillsTheBook() throws Exception {
-        S.feed("Notch", "2 Dec", Marked, "1 Dec", LongTweet);
         S.start();
-        S.type("hold 387 Twitter");
-        S.type("/TwitterBook @Notch");
-        S.await("Made the Twitter book.");
-        S.type("book");
-        assertEquals("Author: @Notch", S.await("Author"));
-        assertEquals("Page 1: 2 Dec", S.next());
-        assertEquals(MarkedText, S.next());
-        assertEquals("Page 2: 1 Dec", S.next());
-        assertEquals(LongTweet.substring(0, 256 - "1 Dec\n".length()), S.next());
+        S.fillAndCheck();
     }
     @Test
     public void errors() throws Exception {

@@ -1,8 +1,5 @@
 package me.pelvitro.TwitterBooks;
 
-import static org.bukkit.craftbukkit.TestServer.LongTweet;
-import static org.bukkit.craftbukkit.TestServer.Marked;
-import static org.bukkit.craftbukkit.TestServer.MarkedText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,17 +35,8 @@ public class TwitterBooksTest {
     // The pages list is replaced whole, so a second fetch with fewer tweets leaves no page of the first
     @Test
     public void fillsTheBookThroughItsTag() throws Exception {
-        S.feed("Notch", "2 Dec", Marked, "1 Dec", LongTweet);
         S.start();
-        S.type("hold 387 Twitter");
-        S.type("/TwitterBook @Notch");
-        S.await("Made the Twitter book.");
-        S.type("book");
-        assertEquals("Author: @Notch", S.await("Author"));
-        assertEquals("Page 1: 2 Dec", S.next());
-        assertEquals(MarkedText, S.next());
-        assertEquals("Page 2: 1 Dec", S.next());
-        assertEquals(LongTweet.substring(0, 256 - "1 Dec\n".length()), S.next());
+        S.fillAndCheck();
         S.feed("Notch", "3 Dec", "C");
         S.type("/TwitterBook @Notch");
         S.await("Made the Twitter book.");

@@ -3,6 +3,8 @@
 // under test (target/classes), types lines into it and reads what it prints, line by line.
 package org.bukkit.craftbukkit;
 
+import static org.junit.Assert.assertEquals;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -15,10 +17,10 @@ import java.util.concurrent.TimeUnit;
 
 public class TestServer {
     // A tweet with a mention, a link with a title and the entities ReadTweets decodes
-    public static final String Marked = "Hi <a href=\"/jeb_\" class=\"twitter-atreply pretty-link\" dir=\"ltr\" ><s>@</s><b>jeb_</b></a>,"
+    private static final String Marked = "Hi <a href=\"/jeb_\" class=\"twitter-atreply pretty-link\" dir=\"ltr\" ><s>@</s><b>jeb_</b></a>,"
             + " see <a href=\"http://t.co/x1\" rel=\"nofollow\" dir=\"ltr\" title=\"http://example.com/page\" >example.com</a> &amp; that&#39;s &gt; it";
-    public static final String MarkedText = "Hi @\u00a7ljeb_\u00a7r, see http://example.com/page & that's > it";
-    public static final String LongTweet = new String(new char[300]).replace('\0', 'x');
+    private static final String MarkedText = "Hi @\u00a7ljeb_\u00a7r, see http://example.com/page & that's > it";
+    private static final String LongTweet = new String(new char[300]).replace('\0', 'x');
     public final File Dir;
     private Process Server;
     private PrintWriter In;
@@ -36,6 +38,20 @@ public class TestServer {
                     + DatesAndTweets[i + 1] + "\n</p>\n");
         }
         Files.write(new File(Dir, Name).toPath(), Page.toString().getBytes(StandardCharsets.UTF_8));
+    }
+    // The player fills a written book titled Twitter from a feed of the marked tweet and a long one;
+    // the book gets one page per tweet, its date, a line break and its text, cut to 256 characters
+    public void fillAndCheck() throws Exception {
+        feed("Notch", "2 Dec", Marked, "1 Dec", LongTweet);
+        type("hold 387 Twitter");
+        type("/TwitterBook @Notch");
+        await("Made the Twitter book.");
+        type("book");
+        assertEquals("Author: @Notch", await("Author"));
+        assertEquals("Page 1: 2 Dec", next());
+        assertEquals(MarkedText, next());
+        assertEquals("Page 2: 1 Dec", next());
+        assertEquals(LongTweet.substring(0, 256 - "1 Dec\n".length()), next());
     }
     public void start() throws IOException {
         Server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
