@@ -58,16 +58,7 @@ public class TwitterBooksTest {
     public void errors() throws Exception {
         S.feed("Empty");
         S.start();
-        S.type("TwitterBook @Empty");
-        S.await("[to Console] §eYou need to be a player to use this command.");
-        S.type("/TwitterBook @Empty");
-        S.await("You are not holding a written book.");
-        S.type("hold 387 Diary");
-        S.type("/TwitterBook @Empty");
-        S.await("Book does not have the title Twitter, can not override it.");
-        S.type("book");
-        assertEquals("Title: Diary", S.next());
-        assertEquals("Author: ", S.next());
+        S.refusalsAndCheck();
         S.type("hold 387 Twitter");
         S.type("/TwitterBook @Empty");
         S.await("Made the Twitter book.");

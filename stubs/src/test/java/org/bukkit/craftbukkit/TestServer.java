@@ -53,6 +53,21 @@ public class TestServer {
         assertEquals("Page 2: 1 Dec", next());
         assertEquals(LongTweet.substring(0, 256 - "1 Dec\n".length()), next());
     }
+    // The console, a player holding no written book and a book of another title are refused; that
+    // book keeps its title and gets no author
+    public void refusalsAndCheck() throws Exception {
+        feed("Notch", "1 Dec", "A");
+        type("TwitterBook @Notch");
+        await("[to Console] \u00a7eYou need to be a player to use this command.");
+        type("/TwitterBook @Notch");
+        await("You are not holding a written book.");
+        type("hold 387 Diary");
+        type("/TwitterBook @Notch");
+        await("Book does not have the title Twitter, can not override it.");
+        type("book");
+        assertEquals("Title: Diary", next());
+        assertEquals("Author: ", next());
+    }
     public void start() throws IOException {
         Server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dfile.encoding=UTF-8",
                 "-Dtwitterbooks.url=" + Dir.toURI(), "-jar", new File("../stubs/target/server.jar").getAbsolutePath(),
