@@ -87,7 +87,12 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
                                     page = page.substring(0,256);
                                 }
                                 if(page != null && !page.equals("") && !page.isEmpty()){
-                                    IssM.setPage(i, page);
+                                    // Book pages count from 1; a page the book lacks yet is added
+                                    if(i < IssM.getPageCount()){
+                                        IssM.setPage(i + 1, page);
+                                    }else{
+                                        IssM.addPage(page);
+                                    }
                                 }
                             }
                             Iss.setItemMeta(IssM);
@@ -149,9 +154,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
                     for(int i = pages.size() - 1; i >= 0; i--){
                         String Tweet = pages.get(i);
                         if(Tweet.equals("No tweets found.")){
-                            // A "No tweets found." result ends this run without scheduling
-                            // another, which stops all later checks.
-                            return;
+                            break;
                         }else if(Tweet.equals("Could not find that Feed.")){
                             Bukkit.getLogger().info("[TwitterBooks] Could not find the feed '" + Feed + "'.");
                         }else if(Tweet.equals(LastTweet.get(Feed)) && i != 0){
@@ -164,6 +167,11 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
                                 MultiTweets = true;
                             }
                             break;
+                        }else if(i == 0 && Tweet.contains(LSep) && !pages.contains(LastTweet.get(Feed))){
+                            // The last tweet seen is no longer on a page of tweets (each holds a
+                            // line break, an error text does not), so the newest one is recorded
+                            // and the tweets after it are broadcast from the next check
+                            LastTweet.put(Feed, Tweet);
                         }
                     }
                 }
@@ -215,6 +223,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
                     }
                 }
             }
+            s.close();
             if(pages.isEmpty()){
                 pages.add("No tweets found.");
             }

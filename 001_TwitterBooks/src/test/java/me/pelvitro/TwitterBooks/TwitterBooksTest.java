@@ -53,6 +53,12 @@ public class TwitterBooksTest {
     public void fillsTheBook() throws Exception {
         S.start();
         S.fillAndCheck();
+        // A second fetch writes over the pages the book has
+        S.feed("Notch", "3 Dec", "C");
+        S.type("/TwitterBook @Notch");
+        S.await("Made the Twitter book.");
+        S.type("book");
+        assertEquals("Page 1: 3 Dec", S.await("Page 1"));
     }
     @Test
     public void errors() throws Exception {
@@ -87,5 +93,13 @@ public class TwitterBooksTest {
         assertEquals("B", S.next());
         assertEquals("[Broadcast] [@Notch Twitter] 3 Dec", S.next());
         assertEquals("C", S.next());
+        // An empty page, then a page without the last tweet seen, leave the checks running: the
+        // newest tweet is recorded and the next new one goes out
+        S.feed("Notch");
+        Thread.sleep(4500);
+        S.feed("Notch", "5 Dec", "E", "4 Dec", "D");
+        Thread.sleep(3000);
+        S.feed("Notch", "6 Dec", "F", "5 Dec", "E");
+        assertEquals("[Broadcast] [@Notch Twitter] 6 Dec", S.await("[Broadcast]"));
     }
 }

@@ -153,6 +153,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor {
                 }
 
             }
+            s.close();
             // An empty result is reported to the player and returned as null, so no sync task is
             // queued and the book is left unchanged.
             if (pages.isEmpty()) {

@@ -47,11 +47,19 @@ public class BookMeta {
     public void setAuthor(String Author){
         this.Author = Author;
     }
-    // Pages count from 0; the book grows to hold page Index
-    public void setPage(int Index, String Text){
-        while(Pages.size() <= Index){
-            Pages.add("");
+    public int getPageCount(){
+        return Pages.size();
+    }
+    // Pages count from 1; only a page the book already has can be set
+    public void setPage(int Page, String Text){
+        if(Page < 1 || Page > Pages.size()){
+            throw new IllegalArgumentException("The book has no page " + Page);
         }
-        Pages.set(Index, Text);
+        Pages.set(Page - 1, Text);
+    }
+    public void addPage(String... Texts){
+        for(String Text : Texts){
+            Pages.add(Text);
+        }
     }
 }
