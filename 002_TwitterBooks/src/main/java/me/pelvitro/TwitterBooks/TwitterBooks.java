@@ -99,7 +99,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor {
                     if (P.getItemInHand().getTypeId() == 387) {
                         // The held item is captured now, so the async result is written into this
                         // stack even if the player switches slots before the fetch finishes.
-                        UpdateTwitterBooks((CraftItemStack)(Object)P.getItemInHand(), P, Feed);
+                        UpdateTwitterBooks((CraftItemStack) P.getItemInHand(), P, Feed);
                     } else {
                         sender.sendMessage(ChatColor.YELLOW + "You are not holding a written book.");
                     }
@@ -183,7 +183,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor {
             String Onwards = Halved[1];
             // The remaining text starts after the first "</a>", i.e. after the anchor just split
             // off.
-            String RestOfText = (S.split("</a>", 2))[1];
+            String RestOfText = S.split("</a>", 2)[1];
             // A relative href starting with a slash is a user mention; "\"/bob\" ..." becomes "@"
             // plus bold "bob" plus a reset code.
             if (Onwards.startsWith("\"/")) {
