@@ -189,25 +189,22 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor {
             if (Onwards.startsWith("\"/")) {
                 Onwards = Onwards.replaceFirst("\"/", "");
                 String Feed = "@\u00a7l" + Onwards.split("\"")[0] + "\u00a7r";
-                String Done = StartText + Feed + RestOfText;
-                return RemoveURLsHolder(Done);
+                return RemoveURLsHolder(StartText + Feed + RestOfText);
             }
             String URLSection = Onwards.split("</a>")[0];
             // Other links are replaced by their title attribute, so an anchor without a title
             // throws and the whole tweet becomes the failure text.
             String NURL = URLSection.split("title=\"")[1];
             String URL = NURL.split("\"")[0];
-            String Done = StartText + URL + RestOfText;
-            return RemoveURLsHolder(Done);
+            return RemoveURLsHolder(StartText + URL + RestOfText);
         } catch (Exception ex) {
         }
         return "Failed URL, this is a bug.";
     }
 
     String ReplaceHTMLSymbols(String S) {
-        String Done = S;
         // Only these three entities are decoded; any other entity stays in the page as written.
-        Done = Done.replaceAll("&amp;", "&");
+        String Done = S.replaceAll("&amp;", "&");
         Done = Done.replaceAll("&#39;", "'");
         Done = Done.replaceAll("&gt;", ">");
         return Done;
