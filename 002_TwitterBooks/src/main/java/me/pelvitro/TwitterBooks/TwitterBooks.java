@@ -188,8 +188,8 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor {
             // plus bold "bob" plus a reset code.
             if (Onwards.startsWith("\"/")) {
                 Onwards = Onwards.replaceFirst("\"/", "");
-                String Feed = "@\u00a7l" + Onwards.split("\"")[0] + "\u00a7r";
-                return RemoveURLsHolder(StartText + Feed + RestOfText);
+                String Mention = "@\u00a7l" + Onwards.split("\"")[0] + "\u00a7r";
+                return RemoveURLsHolder(StartText + Mention + RestOfText);
             }
             String URLSection = Onwards.split("</a>")[0];
             // Other links are replaced by their title attribute, so an anchor without a title
