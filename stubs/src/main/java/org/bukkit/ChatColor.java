@@ -5,6 +5,6 @@ public enum ChatColor {
     YELLOW;
     @Override
     public String toString(){
-        return "\u00a7e";
+        return "§e";
     }
 }

@@ -188,7 +188,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor {
             // plus bold "bob" plus a reset code.
             if (Onwards.startsWith("\"/")) {
                 Onwards = Onwards.replaceFirst("\"/", "");
-                String Mention = "@\u00a7l" + Onwards.split("\"")[0] + "\u00a7r";
+                String Mention = "@§l" + Onwards.split("\"")[0] + "§r";
                 return RemoveURLsHolder(StartText + Mention + RestOfText);
             }
             String URLSection = Onwards.split("</a>")[0];

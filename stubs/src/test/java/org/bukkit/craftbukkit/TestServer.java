@@ -19,7 +19,7 @@ public class TestServer {
     // A tweet with a mention, a link with a title and the entities ReadTweets decodes
     private static final String Marked = "Hi <a href=\"/jeb_\" class=\"twitter-atreply pretty-link\" dir=\"ltr\" ><s>@</s><b>jeb_</b></a>,"
             + " see <a href=\"http://t.co/x1\" rel=\"nofollow\" dir=\"ltr\" title=\"http://example.com/page\" >example.com</a> &amp; that&#39;s &gt; it";
-    private static final String MarkedText = "Hi @\u00a7ljeb_\u00a7r, see http://example.com/page & that's > it";
+    private static final String MarkedText = "Hi @§ljeb_§r, see http://example.com/page & that's > it";
     private static final String LongTweet = new String(new char[300]).replace('\0', 'x');
     public final File Dir;
     private Process Server;
@@ -58,7 +58,7 @@ public class TestServer {
     public void refusalsAndCheck() throws Exception {
         feed("Notch", "1 Dec", "A");
         type("TwitterBook @Notch");
-        await("[to Console] \u00a7eYou need to be a player to use this command.");
+        await("[to Console] §eYou need to be a player to use this command.");
         type("/TwitterBook @Notch");
         await("You are not holding a written book.");
         type("hold 387 Diary");
