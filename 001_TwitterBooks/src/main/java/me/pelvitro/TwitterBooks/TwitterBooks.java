@@ -234,7 +234,8 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
             Bukkit.getLogger().log(Level.SEVERE, null, ex);
             pages.clear();
             // On an IO failure the exception message takes the place of the pages. BroadcastTweets
-            // treats that message like any other tweet text.
+            // never broadcasts that message, and after a feed's first pass it does not record it
+            // either, as it holds no line break.
             pages.add(ex.getMessage());
         }
         return pages;
