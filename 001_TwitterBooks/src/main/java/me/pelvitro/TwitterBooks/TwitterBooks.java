@@ -167,7 +167,7 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
                                 MultiTweets = true;
                             }
                             break;
-                        }else if(i == 0 && Tweet.contains(LSep) && !Tweet.equals(LastTweet.get(Feed))){
+                        }else if(i == 0 && Tweet.contains(LSep)){
                             // The last tweet seen is no longer on a page of tweets (each holds a
                             // line break, an error text does not), so the newest one is recorded
                             // and the tweets after it are broadcast from the next check
