@@ -168,9 +168,9 @@ public class TwitterBooks extends JavaPlugin implements CommandExecutor{
                             }
                             break;
                         }else if(i == 0 && Tweet.contains(LSep)){
-                            // The last tweet seen is no longer on a page of tweets (each holds a
-                            // line break, an error text does not), so the newest one is recorded
-                            // and the tweets after it are broadcast from the next check
+                            // The last tweet seen is the newest, or no longer on a page of tweets
+                            // (each holds a line break, an error text does not): the newest one is
+                            // recorded and the tweets after it are broadcast from the next check
                             LastTweet.put(Feed, Tweet);
                         }
                     }
