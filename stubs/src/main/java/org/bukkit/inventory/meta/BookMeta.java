@@ -3,6 +3,7 @@
 package org.bukkit.inventory.meta;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.server.NBTTagCompound;
@@ -58,8 +59,6 @@ public class BookMeta {
         Pages.set(Page - 1, Text);
     }
     public void addPage(String... Texts){
-        for(String Text : Texts){
-            Pages.add(Text);
-        }
+        Collections.addAll(Pages, Texts);
     }
 }
